@@ -76,6 +76,12 @@ public class Main extends Plugin {
 	
 	public void onDisable() {
 		
+		// Saves the toggled maintenance state for the next start.
+		try {
+			ConfigurationProvider.getProvider(YamlConfiguration.class).save(config, file);
+		}catch(IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public File file;
