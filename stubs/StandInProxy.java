@@ -42,7 +42,7 @@ public class StandInProxy extends ProxyServer {
 				}
 			}else if(line.equals("ping")) {
 				ServerPing ping = pm.callEvent(new ProxyPingEvent(null, new ServerPing(new ServerPing.Protocol(proxy.getGameVersion(), proxy.getProtocolVersion()),
-						new ServerPing.Players(100, proxy.players.size(), new ServerPing.PlayerInfo[0]), "", ""), (e, t) -> {})).getResponse();
+						new ServerPing.Players(100, proxy.getOnlineCount(), new ServerPing.PlayerInfo[0]), "", ""), (e, t) -> {})).getResponse();
 				System.out.println("version: " + ping.getVersion().getName() + " (protocol " + ping.getVersion().getProtocol()
 						+ "), players: " + ping.getPlayers().getOnline() + "/" + ping.getPlayers().getMax());
 				for(ServerPing.PlayerInfo info : ping.getPlayers().getSample()) {
@@ -86,6 +86,7 @@ public class StandInProxy extends ProxyServer {
 
 	public Logger getLogger() { return logger; }
 	public Collection<ProxiedPlayer> getPlayers() { return new ArrayList<>(players.values()); }
+	public int getOnlineCount() { return players.size(); }
 	public PluginManager getPluginManager() { return pluginManager; }
 	public CommandSender getConsole() { return console; }
 	public File getPluginsFolder() { return new File("plugins"); }
@@ -113,7 +114,6 @@ public class StandInProxy extends ProxyServer {
 	public ServerInfo constructServerInfo(String n, InetSocketAddress a, String m, boolean r) { return null; }
 	public ServerInfo constructServerInfo(String n, SocketAddress a, String m, boolean r) { return null; }
 	public TaskScheduler getScheduler() { return null; }
-	public int getOnlineCount() { return 0; }
 	public void broadcast(String m) {}
 	public void broadcast(BaseComponent... m) {}
 	public void broadcast(BaseComponent m) {}
