@@ -14,8 +14,8 @@ public class COMMAND_maintenance extends Command {
 
 	private final Main plugin;
 	
-	public COMMAND_maintenance(String string, Main main) {
-		super(string);
+	public COMMAND_maintenance(String name, Main main) {
+		super(name);
 		this.plugin = main;
 	}
 
